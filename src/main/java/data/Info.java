@@ -79,8 +79,8 @@ public InfoSet[] getInfoSetsByTopId(int topID) {
   FilterInfoByTopId filter = new FilterInfoByTopId(topID);
 
   try {
-    // enumerate only the records that are returned by the filter
-    RecordEnumeration enumerator = rsInfo.enumerateRecords(filter, null, false);
+    // enumerate only the records that are returned by the filter, sorted by their entry
+    RecordEnumeration enumerator = rsInfo.enumerateRecords(filter, new CompareInfoByEntry(), false);
 
     // create a new array with the size of the number of enumerated records (size for this level)
     infoSets = new InfoSet[enumerator.numRecords()];
@@ -211,8 +211,8 @@ public InfoSet[] getInfoSetsBySearchItem(String searchFor) {
   FilterInfoSetsBySearchItem filter = new FilterInfoSetsBySearchItem(searchFor);
 
   try {
-    // enumerate only the records that are returned by the filter
-    RecordEnumeration enumerator = rsInfo.enumerateRecords(filter, null, false);
+    // enumerate only the records that are returned by the filter, sorted by their entry
+    RecordEnumeration enumerator = rsInfo.enumerateRecords(filter, new CompareInfoByEntry(), false);
 
     // create a new array with the size of the number of enumerated records
     infoSets = new InfoSet[enumerator.numRecords()];

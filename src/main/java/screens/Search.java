@@ -100,6 +100,7 @@ public class Search extends Form implements CommandListener
 				else
 				{
 					// set "searchItem" string in main screen
+					backScreen.resetPositions();
 					backScreen.searchItem=this.searchItem.getString();
 					// set main screen again
 					display.setCurrent(backScreen);

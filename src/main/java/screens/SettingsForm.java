@@ -87,7 +87,7 @@ public class SettingsForm extends Form implements CommandListener {
 		connections = new String[2];
 		connections[0] = "encrypted";
 		connections[1] = "open";
-		connection = new ChoiceGroup("Online Connection", Choice.EXCLUSIVE);
+		connection = new ChoiceGroup(t.gettext("Online Connection"), Choice.EXCLUSIVE);
 		for (int i = 0; i < connections.length; i++) {
 			connection.append(connections[i], null);
 			
