@@ -143,12 +143,6 @@ public class Phone {
         return waitFor(Alert.class).getString();
     }
 
-    /** Closes the alert on show with its OK. */
-    static void ok() throws Exception {
-        waitFor(Alert.class);
-        press("OK");
-    }
-
     /** Presses the command of the screen on show with that label. */
     static void press(String label) throws Exception {
         for (Object o : display().getCurrentUI().getCommandsUI()) {

@@ -27,12 +27,6 @@ public class SyncTest {
         return text;
     }
 
-    static void settings(String command) throws Exception {
-        Phone.press("Settings");
-        Phone.waitFor(SettingsForm.class);
-        Phone.press(command);
-    }
-
     @Test
     public void treeSurvivesTheRoundTripAndNewerVersionsArrive() throws Exception {
         Phone.newUser();
@@ -50,8 +44,11 @@ public class SyncTest {
         Phone.key(Canvas.RIGHT);
         assertEquals(Arrays.asList("kid changed"), Phone.rows());
         Phone.key(Canvas.LEFT);
-        settings("delete all data");
-        Phone.ok();
+        Phone.press("Settings");
+        Phone.waitFor(SettingsForm.class);
+        Phone.press("delete all data");
+        Phone.alert();
+        Phone.press("OK");
         Phone.press("Back");
         Phone.waitFor(InfoListCanvas.class);
         assertEquals(0, Phone.rows().size());
