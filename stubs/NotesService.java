@@ -13,6 +13,7 @@ import com.sun.net.httpserver.HttpsServer;
 import java.io.FileInputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.ArrayList;
@@ -68,11 +69,11 @@ public class NotesService {
         String answer;
         synchronized (this) {
             if (path.equals("/registerMemoTreeMobile.php")) {
-                answer = register(fields(body, "u", "p", "locale"));
+                answer = register(fields(body));
             } else if (path.equals("/updateRegistrationMobile.php")) {
-                answer = update(fields(body, "nu", "np", "u", "p", "locale"));
+                answer = update(fields(body));
             } else if (path.equals("/038jf93j43rw3nh39n.php")) {
-                answer = sync(fields(body, "0", "1", "2", "3", "4", "5", "6", "7", "8"));
+                answer = sync(fields(body));
             } else {
                 exchange.sendResponseHeaders(404, -1);
                 exchange.close();
@@ -87,21 +88,14 @@ public class NotesService {
         }
     }
 
-    /**
-     * The client writes "name=value&..." without encoding: each value runs up to the next field's
-     * "&name=", and the last field given takes the rest of the body.
-     */
-    static Map<String, String> fields(String body, String... names) {
+    /** Reads a form body as a PHP service does: "name=value" pairs split at "&", values URL-decoded. */
+    static Map<String, String> fields(String body) {
         Map<String, String> values = new HashMap<>();
-        int pos = 0;
-        for (int i = 0; i < names.length && body.startsWith(names[i] + "=", pos); i++) {
-            int start = pos + names[i].length() + 1;
-            int end = i + 1 < names.length ? body.indexOf("&" + names[i + 1] + "=", start) : -1;
-            values.put(names[i], body.substring(start, end < 0 ? body.length() : end));
-            if (end < 0) {
-                break;
+        for (String pair : body.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                values.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
             }
-            pos = end + 1;
         }
         return values;
     }

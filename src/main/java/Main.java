@@ -49,14 +49,14 @@ public Main() {
   // Create some commands
   cmdExit = new Command(
     t.gettext("Exit"),
-    Command.OK,
+    Command.EXIT,
     1
   );
   loginScreen.addCommand(cmdExit);
     
   cmdLogin = new Command(
     t.gettext("Login"),
-    Command.EXIT,
+    Command.OK,
     1
   );
   loginScreen.addCommand(cmdLogin);

@@ -18,6 +18,10 @@ public class EntriesTest {
     public void newAddsAtTheLevelWithAClockVersionBackAddsNothing() throws Exception {
         Phone.newUser();
         long before = System.currentTimeMillis() / 1000;
+        Phone.press("New Subelement");
+        assertEquals("No Item to add a subelement to", Phone.alert());
+        Phone.press("OK");
+        Phone.waitFor(InfoListCanvas.class);
         Phone.add("New", "top");
         Phone.add("New Subelement", "below");
         Phone.press("New");
@@ -112,6 +116,6 @@ public class EntriesTest {
         assertEquals(Arrays.asList("buy MILK"), Phone.rows());
         assertEquals("buy MILK", Phone.marked());
         Phone.press("Reset Search");
-        assertEquals(Arrays.asList("apple", "Shopping"), Phone.rows());
+        assertEquals(Arrays.asList("Shopping", "apple"), Phone.rows());
     }
 }

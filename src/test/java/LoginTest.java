@@ -34,6 +34,8 @@ public class LoginTest {
     public void germanSavedGivesGermanLabelsAfterTheNextLogin() throws Exception {
         Phone.start();
         Phone.save("de" + System.nanoTime(), "geheim", 0);
+        Phone.alert();
+        Phone.press("OK");
         Phone.waitFor(InfoListCanvas.class);
         Login login = Phone.restart();
         assertEquals("Benutzername", login.user.getLabel());

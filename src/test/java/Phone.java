@@ -75,9 +75,27 @@ public class Phone {
 
     /** Ends the stand-in and starts a new one, which knows no user. */
     static void restartService() throws Exception {
+        stopService();
+        startService();
+    }
+
+    /** Ends the stand-in; the next start() starts a new one. */
+    static void stopService() throws Exception {
         service.destroy();
         service.waitFor();
-        startService();
+    }
+
+    /** Pauses the stand-in for that long, as a slow network would. */
+    static void pauseService(final long millis) throws Exception {
+        final String pid = String.valueOf(service.pid());
+        new ProcessBuilder("kill", "-STOP", pid).start().waitFor();
+        new Thread(() -> {
+            try {
+                Thread.sleep(millis);
+                new ProcessBuilder("kill", "-CONT", pid).start().waitFor();
+            } catch (Exception e) {
+            }
+        }).start();
     }
 
     /** A new phone: the MIDlet started on empty record stores; returns its first screen. */
@@ -104,6 +122,8 @@ public class Phone {
         start();
         user = "user" + users + "x" + System.nanoTime() % 100000;
         save(user, "secret", 1);
+        alert();
+        press("OK");
         return waitFor(InfoListCanvas.class);
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.ImageItem;
 import javax.microedition.lcdui.StringItem;
+import javax.microedition.lcdui.TextField;
 
 import org.junit.Test;
 
@@ -27,15 +28,19 @@ public class SettingsTest {
         assertEquals(Phone.user, Phone.field("Username").getString());
         assertEquals("english", selected("Language"));
         assertEquals("encrypted", selected("Online Connection"));
+        assertEquals(TextField.PASSWORD, Phone.field("Password").getConstraints());
         String renamed = Phone.user + "b";
         Phone.field("Username").setString(renamed);
+        Phone.field("Password").setString("new&pw+1");
         ((ChoiceGroup) Phone.item("Online Connection")).setSelectedIndex(1, true);
         Phone.press("Save");
+        Phone.alert();
+        Phone.press("OK");
         Phone.waitFor(InfoListCanvas.class);
-        assertTrue(Phone.post("/registerMemoTreeMobile.php", "u=" + renamed + "&p=secret&locale=x").startsWith("Welcome back"));
+        assertTrue(Phone.post("/registerMemoTreeMobile.php", "u=" + renamed + "&p=new%26pw%2B1&locale=x").startsWith("Welcome back"));
         Login login = Phone.restart();
         assertEquals(renamed, login.user.getString());
-        login.password.setString("secret");
+        login.password.setString("new&pw+1");
         Phone.press("Login");
         Phone.waitFor(InfoListCanvas.class);
         Phone.press("Settings");
@@ -46,14 +51,19 @@ public class SettingsTest {
     @Test
     public void sorryAnswerToSettingsSavesNothing() throws Exception {
         String taken = "taken" + System.nanoTime();
-        Phone.post("/registerMemoTreeMobile.php", "u=" + taken + "&p=x&locale=x");
         Phone.newUser();
+        Phone.post("/registerMemoTreeMobile.php", "u=" + taken + "&p=x&locale=x");
         Phone.press("Settings");
         Phone.waitFor(SettingsForm.class);
         Phone.field("Username").setString(taken);
         ((ChoiceGroup) Phone.item("Language")).setSelectedIndex(0, true);
         Phone.press("Save");
         assertTrue(Phone.alert().startsWith("Sorry"));
+        Phone.press("OK");
+        Phone.waitFor(SettingsForm.class);
+        Phone.stopService();
+        Phone.press("Save");
+        assertEquals("", Phone.alert());
         Phone.press("OK");
         Phone.waitFor(SettingsForm.class);
         Phone.press("Back");

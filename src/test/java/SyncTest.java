@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
@@ -32,15 +33,21 @@ public class SyncTest {
         Phone.newUser();
         Phone.add("New", "Grüße");
         Phone.add("New Subelement", "kid");
-        Phone.add("New", "plain");
-        assertEquals("five-alive.info: Synchronisation successfully finished", sync());
+        Phone.add("New", "salt & pepper");
+        Phone.serviceLog.clear();
+        Phone.pauseService(2000);
+        Phone.press("Sync online");
+        assertNotNull(((Canvas) Phone.current()).getTicker());
+        assertEquals("five-alive.info: Synchronisation successfully finished", Phone.alert());
+        Phone.press("OK");
+        Thread.sleep(300);
         assertTrue(Phone.serviceLog.contains("POST :443 " + SYNC));
         String rows = Phone.post(SYNC, "0=g&1=" + Phone.user + "&2=secret");
         int at = rows.indexOf("<entry>kid</entry>");
         String id = rows.substring(rows.lastIndexOf("<id>", at) + 4, rows.lastIndexOf("</id>", at));
         Phone.post(SYNC, "0=s&1=" + Phone.user + "&2=secret&3=0&4=0&5=" + id + "&6=0&7=9999999999&8=kid changed");
         sync();
-        Phone.key(Canvas.DOWN);
+        assertEquals(9999999999L, new data.Info().getInfoSetsBySearchItem("kid changed")[0].version);
         Phone.key(Canvas.RIGHT);
         assertEquals(Arrays.asList("kid changed"), Phone.rows());
         Phone.key(Canvas.LEFT);
@@ -53,8 +60,7 @@ public class SyncTest {
         Phone.waitFor(InfoListCanvas.class);
         assertEquals(0, Phone.rows().size());
         sync();
-        assertEquals(Arrays.asList("plain", "Grüße"), Phone.rows());
-        Phone.key(Canvas.DOWN);
+        assertEquals(Arrays.asList("Grüße", "salt & pepper"), Phone.rows());
         Phone.key(Canvas.RIGHT);
         assertEquals(Arrays.asList("kid changed"), Phone.rows());
     }
@@ -66,6 +72,8 @@ public class SyncTest {
         Phone.waitFor(SettingsForm.class);
         ((ChoiceGroup) Phone.item("Online Connection")).setSelectedIndex(1, true);
         Phone.press("Save");
+        Phone.alert();
+        Phone.press("OK");
         Phone.waitFor(InfoListCanvas.class);
         Phone.add("New", "open");
         assertEquals("five-alive.info: Synchronisation successfully finished", sync());
@@ -80,5 +88,8 @@ public class SyncTest {
         String text = sync();
         assertTrue(text, text.startsWith("five-alive.info: Synchronisation NOT successfull: \n\nSync-DB: "));
         assertFalse(text, text.contains("null"));
+        Phone.stopService();
+        text = sync();
+        assertTrue(text, text.startsWith("five-alive.info: Synchronisation NOT successfull: \n\nSync-DB: "));
     }
 }

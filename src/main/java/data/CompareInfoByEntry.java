@@ -25,9 +25,9 @@ public int compare(byte[] set1, byte[] set2) {
 
   int entryCompares = i1.entry.compareTo(i2.entry);
   if (entryCompares < 0) {
-    retval = 1;
-  } else if (entryCompares > 0) {
     retval = -1;
+  } else if (entryCompares > 0) {
+    retval = 1;
   }
 
   return retval;

@@ -46,7 +46,8 @@ public void update(SettingsSet settings) throws RecordStoreNotOpenException, Inv
   // update the record with ID 1 with the values given in settings
     rsSettings.setRecord(1, settings.getBytes(), 0, settings.getBytes().length);
   } catch (Exception ex2) {
-
+    // the caller learns that nothing was saved
+    throw new RecordStoreException(ex2.toString());
   }
 }
 

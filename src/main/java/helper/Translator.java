@@ -41,6 +41,7 @@ public class Translator {
         this.german.put("Search", "suchen");
         this.german.put("Reset Search", "Suche zurücksetzen");
         this.german.put("No Item to view/edit", "Kein Element zum Anzeigen/Bearbeiten");
+        this.german.put("No Item to add a subelement to", "Kein Element, unter dem ein Eintrag angelegt werden kann");
         this.german.put("Changed settings will become effective after next login", "Geänderte Einstellungen werden nach dem nächsten Anmelden aktiviert");
         this.german.put("Synchronisation with online service running - please wait....", "Synchronisation mit Online Service läuft - bitte warten....");
         this.german.put("five-alive.info: Synchronisation successfully finished", "notebook-sync.example: Synchronisation erfolgreich abgeschlossen");

@@ -64,8 +64,8 @@ public class InfoListCanvas extends Canvas implements CommandListener
 	private int klickedBarPos=0;
 	private long klickedTime=0;
 	/**
-	 * This is the x of the previous drag event. It starts at 0 and keeps its value between
-	 * gestures.
+	 * This is the x where the current drag started; each tap sets it anew. It is -1 once the drag
+	 * has entered or left a level.
 	 */
 	private int draggedX=0;
 	
@@ -175,14 +175,13 @@ public class InfoListCanvas extends Canvas implements CommandListener
 			int pos=1000;
 			try
 			{
-				// A newline at index 1..24 cuts the text and also drops the character before the
-				// newline. For example, "ab\ncd" (pos 2) becomes "a..". This rewrites the entry
-				// field of the fetched InfoSet itself.
+				// A newline at index 1..24 cuts the text there. For example, "ab\ncd" (pos 2) becomes
+				// "ab..". This rewrites the entry field of the fetched InfoSet itself.
 				pos =  resultSet[i].entry.indexOf("\n");
 				if (pos<25 && pos>0)
 				{
 					// there is a carriage return
-					resultSet[i].entry = resultSet[i].entry.substring(0, pos-1)+"..";
+					resultSet[i].entry = resultSet[i].entry.substring(0, pos)+"..";
 				}
 			}
 			catch (Exception e){}
@@ -315,10 +314,20 @@ public class InfoListCanvas extends Canvas implements CommandListener
 			}
 			else
 			{
-				// create new entry form below the marked entry
-				NewInfo fNewInfo = new NewInfo(this, display, rsIDs[markingBarDataPos-1]);
-				// set new entry form visible
-				display.setCurrent(fNewInfo); 
+				try
+				{
+					// create new entry form below the marked entry
+					NewInfo fNewInfo = new NewInfo(this, display, rsIDs[markingBarDataPos-1]);
+					// set new entry form visible
+					display.setCurrent(fNewInfo); 
+				}
+				catch (Exception e)
+				{
+					Alert fAlert = new Alert("memotree.example", t.gettext("No Item to add a subelement to"), null, null);
+					fAlert.setTimeout(5000);
+					// set alert visible
+					display.setCurrent(fAlert);
+				}
 			}
 		}
 		if (c==cmdEdit)
@@ -360,6 +369,9 @@ public class InfoListCanvas extends Canvas implements CommandListener
 			// show ticker
 			Ticker tick = new Ticker(t.gettext("Synchronisation with online service running - please wait...."));
 			this.setTicker(tick);
+			// the network work runs on its own thread, so the screen stays live; no second sync meanwhile
+			removeCommand(cmdSync);
+			new Thread() { public void run() {
 			// create sync object
 			Sync sync = new Sync();
 			// get data to sync
@@ -376,7 +388,8 @@ public class InfoListCanvas extends Canvas implements CommandListener
 			// build tree
 			sync.buildTree();
 			// finished, so no ticker needed anymore
-			this.setTicker(null);
+			setTicker(null);
+			addCommand(cmdSync);
 			String InfoText=t.gettext("five-alive.info: Synchronisation successfully finished");
 			// Failure is detected only by the marker "Sync-DB" appearing somewhere in the
 			// concatenated responses.
@@ -391,6 +404,7 @@ public class InfoListCanvas extends Canvas implements CommandListener
 			fAlert.setTimeout(6000);
 			// set alert form visible
 			display.setCurrent(fAlert);
+			} }.start();
 		}
 	}
 	
@@ -400,7 +414,8 @@ public class InfoListCanvas extends Canvas implements CommandListener
 	public void keyPressed(int keyCode)
 	{
 	    int gameAction = this.getGameAction(keyCode);
-	    if (gameAction==Canvas.LEFT || keyCode==Canvas.KEY_NUM4)
+	    // An empty list has no marked entry, so left and right do nothing there.
+	    if ((gameAction==Canvas.LEFT || keyCode==Canvas.KEY_NUM4) && amountDataRows>0)
 	    {
 	    	// The marked entry's topid is the current level's parent. Showing that parent's topid
 	    	// moves the list up one level.
@@ -414,7 +429,7 @@ public class InfoListCanvas extends Canvas implements CommandListener
 			    this.repaint();
 	    	}	    	
 	    }
-	    if (gameAction==Canvas.RIGHT || keyCode==Canvas.KEY_NUM6)
+	    if ((gameAction==Canvas.RIGHT || keyCode==Canvas.KEY_NUM6) && amountDataRows>0)
 	    {
 	    	// Moving right only enters the marked entry when it has children. Otherwise nothing
 	    	// changes.
@@ -455,9 +470,9 @@ public class InfoListCanvas extends Canvas implements CommandListener
 	    	if (markingBarDataPos<amountDataRows)
 	    	{
 	    		markingBarDataPos++;
-	    		// With a 200 px canvas and 25 px rows, the bar moves down to row 8. From then on,
-	    		// pressing down scrolls the rows.
-	    		if ((markingBarPos*rowHeight)+rowHeight>this.getHeight())
+	    		// With a 200 px canvas and 25 px rows, the bar moves down to row 7, the last one drawn
+	    		// whole. From then on, pressing down scrolls the rows.
+	    		if (((markingBarPos+1)*rowHeight)+rowHeight>this.getHeight())
 	    		{
 	    			// change all rows
 	    			rowAdd--;
@@ -484,13 +499,15 @@ public class InfoListCanvas extends Canvas implements CommandListener
 	 */
 	public void pointerPressed(int x, int y)
 	{
-		// Taps are mapped with rows of 23 px, so y=50 gives row 2. Row 0 is the headline and is
-		// ignored.
-		int clickedBarPos = (y/(rowHeight-2));
-		if (clickedBarPos<=amountDataRows && clickedBarPos>0)
+		// a drag starts here
+		draggedX=x;
+		// Taps are mapped with the rows as drawn, so y=50 gives row 2. Row 0 is the headline and is
+		// ignored. The entry shown in a row is shifted by the scroll offset rowAdd.
+		int clickedBarPos = (y/rowHeight);
+		if (clickedBarPos-rowAdd<=amountDataRows && clickedBarPos>0)
 		{
 			// an existing item has been clicked
-			this.markingBarDataPos = clickedBarPos;
+			this.markingBarDataPos = clickedBarPos-rowAdd;
 			this.markingBarPos = clickedBarPos;
 			repaint();
 			long now = new Date().getTime();
@@ -511,12 +528,12 @@ public class InfoListCanvas extends Canvas implements CommandListener
 	 */
 	public void pointerDragged(int x, int y)
 	{
-		// Any movement to the right relative to the previous drag x enters the marked entry. Since
-		// draggedX starts at 0, the first drag event with x>0 counts as a move to the right.
-		if (x>draggedX)
+		// A move of more than 20 px to the right of where the drag started enters the marked entry,
+		// one of more than 20 px to the left goes up, once a drag. Smaller moves are taken as jitter.
+		if (draggedX>=0 && x>draggedX+20 && amountDataRows>0)
 		{
 			// go into the directory on the right
-			draggedX=0;
+			draggedX=-1;
 			int topId=rsIDs[markingBarDataPos-1];
 	    	// check if there are subelements
 			InfoSet rsSetCount[] = rsInfo.getInfoSetsByTopId(topId);	
@@ -528,10 +545,10 @@ public class InfoListCanvas extends Canvas implements CommandListener
 			    this.repaint();
 			}
 	    }
-		if (x<draggedX)
+		if (draggedX>=0 && x<draggedX-20 && amountDataRows>0)
 		{
 			// go out of the directory to the left - up in directory tree
-			draggedX=0;
+			draggedX=-1;
 			// parent
 	    	InfoSet rsInfoSet = rsInfo.getInfoSetById(rsIDs[markingBarDataPos-1]);
 	    	// Moving left goes up a level only when the marked entry has a parent, as with key 4.
@@ -544,6 +561,5 @@ public class InfoListCanvas extends Canvas implements CommandListener
 			    this.repaint();
 	    	}	 
 		}
-		draggedX=x;
 	}
 }

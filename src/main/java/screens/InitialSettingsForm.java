@@ -3,6 +3,7 @@ package screens;
 import data.Settings;
 import data.SettingsSet;
 
+import helper.Helper;
 import helper.Http;
 
 import javax.microedition.lcdui.Alert;
@@ -60,7 +61,7 @@ public class InitialSettingsForm extends Form implements CommandListener
 		user = new TextField("Username", "", 30, TextField.ANY);
 		this.append(user);
 		// add password
-		password = new TextField("Password", "", 30, TextField.ANY);
+		password = new TextField("Password", "", 30, TextField.PASSWORD);
 		this.append(password);
 		// languages
 		languages = new String[2];
@@ -114,8 +115,8 @@ public class InitialSettingsForm extends Form implements CommandListener
 				{
 					urllang = "de_DE.UTF-8";
 				}
-				// The body carries the fields u, p and locale as typed, joined with "&".
-				String body = "u="+user.getString()+"&p="+password.getString()+"&locale="+urllang;
+				// The body carries the fields u, p and locale, each form-encoded, joined with "&".
+				String body = "u="+Helper.urlEncode(user.getString())+"&p="+Helper.urlEncode(password.getString())+"&locale="+urllang;
 				// prepare for connection
 				Http conn = new Http();
 				// Any exception from the request, the response check or storing ends in the error
@@ -123,13 +124,13 @@ public class InitialSettingsForm extends Form implements CommandListener
 				String resp = conn.sendHttpsRequest(url, body);
 				// show result - success or error msg
 				Alert fAlert = new Alert("memotree.example", resp, null, AlertType.INFO);
-				// set alert form visible
-				display.setCurrent(fAlert);
+				// set alert form visible, back to this form when dismissed
+				display.setCurrent(fAlert, this);
 				// is it an error or success?
 				if (!resp.substring(0, 5).equals("Sorry"))
 				{
-					// everything ok => back to list
-					display.setCurrent(backScreen);
+					// everything ok => back to list once the message is read
+					display.setCurrent(fAlert, backScreen);
 					rsSettings.append(SettingsSet);
 				}						
 			}

@@ -4,6 +4,7 @@ import data.Info;
 import data.Settings;
 import data.SettingsSet;
 
+import helper.Helper;
 import helper.Http;
 import helper.Translator;
 
@@ -68,7 +69,7 @@ public class SettingsForm extends Form implements CommandListener {
 		user.setString(settingsSet.user);
 		this.append(user);
 
-		password = new TextField(t.gettext("Password"), "", 30, TextField.ANY); 
+		password = new TextField(t.gettext("Password"), "", 30, TextField.PASSWORD); 
 		this.append(password);
 
 		languages = new String[2];
@@ -125,10 +126,10 @@ public class SettingsForm extends Form implements CommandListener {
             }
             
             String requestBody = 
-                "nu=" + user.getString() +
-                "&np=" + password.getString() +
-                "&u=" + set.user +
-                "&p=" + set.password +
+                "nu=" + Helper.urlEncode(user.getString()) +
+                "&np=" + Helper.urlEncode(password.getString()) +
+                "&u=" + Helper.urlEncode(set.user) +
+                "&p=" + Helper.urlEncode(set.password) +
                 "&locale=" + urllang;
 
             if (user.getString().length() > 0) {
@@ -144,10 +145,10 @@ public class SettingsForm extends Form implements CommandListener {
 			Http http = new Http();
 			String message = http.sendHttpsRequest(url, requestBody);
 		    Alert alert = new Alert("notes-service.example", message, null, AlertType.INFO);
-		    display.setCurrent(alert);
+		    display.setCurrent(alert, this);
 		    
-		    // save only, if PHP request was ok
-		    if (!message.startsWith("Sorry")) {
+		    // save only, if PHP request was ok (an empty answer means it could not be sent)
+		    if (message.length() > 0 && !message.startsWith("Sorry")) {
 			    
 				try {
 					rsSettings.update(set);
@@ -155,7 +156,7 @@ public class SettingsForm extends Form implements CommandListener {
 					rsSettings.append(set);
 				}
 				
-				display.setCurrent(backScreen);
+				display.setCurrent(alert, backScreen);
 		    }
 		}
 		

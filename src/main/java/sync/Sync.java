@@ -5,6 +5,8 @@ import data.InfoSet;
 import data.Settings;
 import data.SettingsSet;
 
+import helper.Helper;
+
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -81,8 +83,8 @@ public class Sync {
 			}
 		
 		} catch (IOException e) {
-			
-			retval = e.getMessage();
+			// marked as a failure, so the answer is not read as data
+			retval = "Sync-DB: " + e.toString();
 		}
 		
 		return retval;
@@ -106,7 +108,7 @@ public class Sync {
 			url = "http://www.notes-service.example/038jf93j43rw3nh39n.php";
 		}
 				
-		String requestParams = "0=g&1=" + settingsSet.user + "&2=" + settingsSet.password;
+		String requestParams = "0=g&1=" + Helper.urlEncode(settingsSet.user) + "&2=" + Helper.urlEncode(settingsSet.password);
 		
 		data1 = sendHttpsRequest(url, requestParams);
 			
@@ -138,6 +140,7 @@ public class Sync {
 						if (infoSet.version < version) {
 							// check if exist -> if, then update
 							infoSet.entry = entry;
+							infoSet.version = version;
 							infoSet.serverid = serverid;
 							infoSet.servertopid = servertopid;
 							
@@ -220,14 +223,14 @@ public class Sync {
 
 		String requestParams =
 			"0=s" +
-			"&1=" + settingsSet.user +
-			"&2=" + settingsSet.password +
+			"&1=" + Helper.urlEncode(settingsSet.user) +
+			"&2=" + Helper.urlEncode(settingsSet.password) +
 			"&3=" + infoSet.id +
 			"&4=" + infoSet.topid +
 			"&5=" + infoSet.serverid +
 			"&6=" + infoSet.servertopid +
 			"&7=" + infoSet.version +
-			"&8=" + infoSet.entry;  
+			"&8=" + Helper.urlEncode(infoSet.entry);  
 		
 		retval = sendHttpsRequest (url, requestParams);
 		
@@ -249,14 +252,14 @@ public class Sync {
 		// build the parameters which have to be send
 		String requestParams =
 			"0=u" + // prefix for update statements
-			"&1=" + settingsSet.user +
-			"&2=" + settingsSet.password +
+			"&1=" + Helper.urlEncode(settingsSet.user) +
+			"&2=" + Helper.urlEncode(settingsSet.password) +
 			"&3=" + infoSet.id +
 			"&4=" + infoSet.topid +
 			"&5=" + infoSet.serverid +
 			"&6=" + infoSet.servertopid +
 			"&7=" + infoSet.version +
-			"&8=" + infoSet.entry;  		
+			"&8=" + Helper.urlEncode(infoSet.entry);  		
 
 		retval = sendHttpsRequest(url, requestParams);
 		
