@@ -58,11 +58,11 @@ public class InfoListCanvas extends Canvas implements CommandListener
 	public String searchItem=null;
 	private Translator t;
 	/**
-	 * klickedBarPos and klickedTime hold the previous tap, which pointerPressed uses to detect a
-	 * double tap.
+	 * lastClickedBarPos and lastClickedTime hold the previous tap, which pointerPressed uses to
+	 * detect a double tap.
 	 */
-	private int klickedBarPos=0;
-	private long klickedTime=0;
+	private int lastClickedBarPos=0;
+	private long lastClickedTime=0;
 	/**
 	 * This is the x where the current drag started; each tap sets it anew. It is -1 once the drag
 	 * has entered or left a level.
@@ -375,8 +375,7 @@ public class InfoListCanvas extends Canvas implements CommandListener
 			// create sync object
 			Sync sync = new Sync();
 			// get data to sync
-			InfoSet rsSyncDataSet[] = new InfoSet[rsInfo.getAllInfoSets().length];
-			rsSyncDataSet = rsInfo.getAllInfoSets();
+			InfoSet rsSyncDataSet[] = rsInfo.getAllInfoSets();
 			// send all data to server
 			for (int i=0; i<rsSyncDataSet.length; i++)
 			{
@@ -390,16 +389,16 @@ public class InfoListCanvas extends Canvas implements CommandListener
 			// finished, so no ticker needed anymore
 			setTicker(null);
 			addCommand(cmdSync);
-			String InfoText=t.gettext("five-alive.info: Synchronisation successfully finished");
+			String infoText=t.gettext("five-alive.info: Synchronisation successfully finished");
 			// Failure is detected only by the marker "Sync-DB" appearing somewhere in the
 			// concatenated responses.
 			if (retval.indexOf("Sync-DB")>-1)
 			{
 				// something failed
-				InfoText=t.gettext("five-alive.info: Synchronisation NOT successfull: \n\n")+Helper.replace(retval, "null", "");
+				infoText=t.gettext("five-alive.info: Synchronisation NOT successfull: \n\n")+Helper.replace(retval, "null", "");
 			}
 			// show info
-			Alert fAlert = new Alert("memotree.example", InfoText, null, AlertType.CONFIRMATION);
+			Alert fAlert = new Alert("memotree.example", infoText, null, AlertType.CONFIRMATION);
 			// set timeout to 6000
 			fAlert.setTimeout(6000);
 			// set alert form visible
@@ -512,14 +511,14 @@ public class InfoListCanvas extends Canvas implements CommandListener
 			repaint();
 			long now = new Date().getTime();
 			// A second tap on the same row within 500 ms opens the edit screen.
-			if (clickedBarPos==this.klickedBarPos && now-this.klickedTime<500)
+			if (clickedBarPos==this.lastClickedBarPos && now-this.lastClickedTime<500)
 			{
 				// double click, so open edit screen
 				editItem();
 			}
-			this.klickedBarPos=clickedBarPos;
+			this.lastClickedBarPos=clickedBarPos;
 			// The time is taken again after a possible editItem call.
-			this.klickedTime=new Date().getTime();
+			this.lastClickedTime=new Date().getTime();
 		}
 	}
 	
