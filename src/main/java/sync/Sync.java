@@ -21,7 +21,7 @@ import javax.microedition.rms.RecordStoreNotOpenException;
 
 public class Sync {
 	
-	private Settings rsSetting;
+	private Settings rsSettings;
 	private SettingsSet settingsSet;
 	private Info rsInfo;
 	private InfoSet infoSet;
@@ -92,15 +92,15 @@ public class Sync {
 
 	
 	public  Sync () {
-		rsSetting = new Settings();
-		settingsSet = rsSetting.getSettingsSet();
+		rsSettings = new Settings();
+		settingsSet = rsSettings.getSettingsSet();
 		
 		rsInfo = new Info();
 	}
 
 	public String getSyncData() {
 		String retval = "";
-		String data1 = "";
+		String response = "";
 		String url = "";
 		if (Settings.getConnection().equals("encrypted")) { 
 			url = "https://www.notes-service.example/038jf93j43rw3nh39n.php";
@@ -110,11 +110,11 @@ public class Sync {
 				
 		String requestParams = "0=g&1=" + Helper.urlEncode(settingsSet.user) + "&2=" + Helper.urlEncode(settingsSet.password);
 		
-		data1 = sendHttpsRequest(url, requestParams);
+		response = sendHttpsRequest(url, requestParams);
 			
 		try {
-			if (data1.indexOf("Sync-DB") > -1) {
-				retval = data1;
+			if (response.indexOf("Sync-DB") > -1) {
+				retval = response;
 			} else {
 				int mobileid;
 				long version;
@@ -125,8 +125,8 @@ public class Sync {
 				String sentence = null;
 				
 				int pos = 0;
-				while (pos < data1.length()) {
-					sentence = getTagContent("sentence", data1.substring(pos));
+				while (pos < response.length()) {
+					sentence = getTagContent("sentence", response.substring(pos));
 					
 					mobileid = Integer.parseInt(getTagContent("mobileid", sentence));
 					version = Long.parseLong(getTagContent("version", sentence));
@@ -194,7 +194,7 @@ public class Sync {
 						}
 					}
 					
-					pos = data1.indexOf(sentence) + sentence.length() + "</sentence>".length();
+					pos = response.indexOf(sentence) + sentence.length() + "</sentence>".length();
 				}
 				if (retval.startsWith("Sync-DB:")) { 
 					return retval;
@@ -285,10 +285,10 @@ public class Sync {
 		InfoSet[] infoSets = rsInfo.getAllInfoSets();
 		for (int i = 0; i < infoSets.length; i++) {
 			if (infoSets[i].servertopid > 0) {
-				InfoSet[] infoSets2 = rsInfo.getInfoSetsByServerId(infoSets[i].servertopid);
+				InfoSet[] parentSets = rsInfo.getInfoSetsByServerId(infoSets[i].servertopid);
 				InfoSet updateSet = infoSets[i]; 
 				try {
-					updateSet.topid = infoSets2[0].id;
+					updateSet.topid = parentSets[0].id;
 					try {
 						rsInfo.update(updateSet.id, updateSet);
 					} catch (RecordStoreNotOpenException e) {
