@@ -29,7 +29,7 @@ private Command cmdLogin;
 private Login loginScreen;
 private InfoListCanvas infoListCanvas;
 private Settings rsSettings;
-private Translator t = new Translator(data.Settings.getLanguage());
+private Translator t = new Translator(Settings.getLanguage());
 
 
 public Main() {

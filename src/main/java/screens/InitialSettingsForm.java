@@ -90,18 +90,18 @@ public class InitialSettingsForm extends Form implements CommandListener
 		// check for save command
 		if (c==cmdSave)
 		{
-			SettingsSet SettingsSet = new SettingsSet();
-			SettingsSet.user = user.getString();
-			SettingsSet.password = password.getString();
+			SettingsSet settingsSet = new SettingsSet();
+			settingsSet.user = user.getString();
+			settingsSet.password = password.getString();
 			try
 			{
 				// If the selected index is outside languages, the language falls back to
 				// "english".
-				SettingsSet.language = languages[language.getSelectedIndex()];
+				settingsSet.language = languages[language.getSelectedIndex()];
 			}
 			catch (Exception e)
 			{
-				SettingsSet.language = "english";
+				settingsSet.language = "english";
 			}
 			// register the online service account and store settings on success
 			try
@@ -131,7 +131,7 @@ public class InitialSettingsForm extends Form implements CommandListener
 				{
 					// everything ok => back to list once the message is read
 					display.setCurrent(fAlert, backScreen);
-					rsSettings.append(SettingsSet);
+					rsSettings.append(settingsSet);
 				}						
 			}
 			catch (Exception e)

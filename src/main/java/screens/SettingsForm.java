@@ -116,8 +116,7 @@ public class SettingsForm extends Form implements CommandListener {
 		}
 		
 		if (cmd == cmdSave) {
-			SettingsSet set = new SettingsSet();
-			set = rsSettings.getSettingsSet();
+			SettingsSet set = rsSettings.getSettingsSet();
 			
 			String url = "https://www.notes-service.example/updateRegistrationMobile.php";
             String urllang = "en_GB.UTF-8";
