@@ -170,8 +170,6 @@ public void setInfoSetTree(int topID) {
     // enumerate only the records that are returned by the filter
     RecordEnumeration enumerator = rsInfo.enumerateRecords(filter, null, false);
 
-    int i = 0;
-
     while(enumerator.hasNextElement()) {
       // get the nextRecordID of the enumerator
       int recordID = enumerator.nextRecordId();
@@ -190,8 +188,6 @@ public void setInfoSetTree(int topID) {
 
       // recursive call of setInfoSetTree with id of this record
       setInfoSetTree(recordID);
-
-      i++;
     }
 
   } catch (Exception ex) {
